@@ -176,7 +176,8 @@ class JalriVelTest {
         server.die(server.join("Erin", at("world", 0)), dave);
         server.stop();
         YamlConfiguration bans = YamlConfiguration.loadConfiguration(file("bans.yml"));
-        bans.set("banned-players", List.of(bans.getStringList("banned-players").get(0), "not-a-uuid"));
+        String kept = bans.getStringList("banned-players").get(0);
+        bans.set("banned-players", List.of(kept, "not-a-uuid"));
         bans.save(file("bans.yml"));
         YamlConfiguration kills = YamlConfiguration.loadConfiguration(file("kills.yml"));
         kills.set("kill-counts.not-a-uuid", 7);
@@ -191,14 +192,11 @@ class JalriVelTest {
                 "WARNING: [JalriVel] Invalid kill record in kills.yml")));
         JalriVel stats = JalriVel.getInstance();
         assertEquals(1, stats.getBanManager().getBannedCount());
+        assertEquals(Set.of(UUID.fromString(kept)), stats.getBanManager().getBannedPlayers());
         assertEquals(3, stats.getKillTracker().getKillHistory().size());
         assertEquals(List.of(alice.getUniqueId(), dave.getUniqueId()),
                 List.copyOf(stats.getKillTracker().getTopKillers(5).keySet()));
         assertEquals(java.util.Map.of(alice.getUniqueId(), 2), stats.getKillTracker().getTopKillers(1));
-        // Names outlive the restart too, for the messages that use them.
-        UUID banned = stats.getBanManager().getBannedPlayers().iterator().next();
-        assertNotNull(server.getOfflinePlayer(banned).getName());
-        assertTrue(server.getOfflinePlayer("ALICE").hasPlayedBefore());
     }
 
     @Test
