@@ -100,10 +100,7 @@ public class ReviveCommand implements CommandExecutor, TabCompleter {
         if (args.length == 1) {
             String input = args[0].toLowerCase();
             return plugin.getBanManager().getBannedPlayers().stream()
-                    .map(uuid -> {
-                        OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
-                        return player.getName();
-                    })
+                    .map(uuid -> Bukkit.getOfflinePlayer(uuid).getName())
                     .filter(name -> name != null && name.toLowerCase().startsWith(input))
                     .collect(Collectors.toList());
         }
